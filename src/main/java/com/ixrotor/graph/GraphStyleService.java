@@ -108,7 +108,7 @@ public class GraphStyleService {
 		
 		
 		try {
-			getGraphData(graphType);
+			HashMap graphDataMap = getGraphData(graphType);
 			
 			String raqPath = PathUtils.getAppPhyPath() + "/mis2/flexdesigner/designer/config/" + getSuffix(graphType) + ".raq";
 			File file = new File(raqPath);
@@ -136,6 +136,7 @@ public class GraphStyleService {
 			        	
 			        	
 			        	DMParamValues dmParamValues = (DMParamValues)currentCell.getDMGraphProperty().getParamValues();
+			        	writeGraphImage(graphType, graphDataMap, dmParamValues, imagePath, width, height);
 			        	Map valueMap = new HashMap();
 			        	// Drops the leading "/mis2":
 			        	// "/mis2/graphGuide/image/graphStyleImage/graphStyleImage_col_2_3.png"

@@ -218,7 +218,7 @@ public class V5GraphServlet extends HttpServlet {
     private String getGraphConfig(HttpServletRequest request) {
         String graphJson = "";
         String graphType = Base64Util.Base64Decode("graphType", request);
-        V5GraphUtil.genGraphJson(graphType);
+        graphJson = V5GraphUtil.genGraphJson(graphType);
         return graphJson;
     }
 
