@@ -27,10 +27,11 @@ public class SampleDataReader implements IDataReader {
         List<String> rlt = new ArrayList<String>();
         File[] files = toFile(folder).listFiles();
         if (files != null) {
+            String prefix = folder.replace('\\', '/').replaceAll("/+$", "") + "/";
             Arrays.sort(files);
             for (File file : files) {
                 if (file.isFile()) {
-                    rlt.add(folder.replace('\\', '/').replaceAll("/+$", "") + "/" + file.getName());
+                    rlt.add(prefix + file.getName());
                 }
             }
         }

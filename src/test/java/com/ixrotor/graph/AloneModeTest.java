@@ -15,8 +15,6 @@ import org.junit.Test;
  */
 public class AloneModeTest extends AppTestSupport {
 
-    private static final String HOME = "/reportHome";
-
     @Before
     public void alone() {
         System.setProperty("conf_appType", "0");
@@ -119,18 +117,18 @@ public class AloneModeTest extends AppTestSupport {
     public void createDbdGraphTemplateUrlCopiesTheTemplateToTheNewReport() throws Exception {
         write("mis2/dashboard/graphTemplateRaq/bars.raq", "template");
         String url = call("action", "createdbdgraphtemplateurl", "templateName", b64("bars"), "reportType", "13", "reportName", b64("x"));
-        String name = unb64(url.split("raq=")[1].split("&")[0]);
+        String name = raqName(url);
         assertTrue(name, name.matches("新建模版_bars_\\d+\\.raq"));
         assertTrue(url.endsWith("&from=dbd&isComp=graph_template&templatePath=" + b64("/mis2/dashboard/graphTemplateRaq/bars.json")));
         assertEquals("template", new String(Files.readAllBytes(file(HOME + "/flexdesigner/reportFiles/" + name).toPath()), StandardCharsets.UTF_8));
 
         url = call("action", "createdbdgraphtemplateurl", "templateName", b64("bars"), "reportType", "18", "reportName", b64("x"));
         assertTrue(url.contains("curmodel=complex"));
-        assertTrue(file(HOME + "/flexdesigner/reportFiles/complex/" + unb64(url.split("raq=")[1].split("&")[0])).exists());
+        assertTrue(file(HOME + "/flexdesigner/reportFiles/complex/" + raqName(url)).exists());
 
         // no template file: the URL without a copy
         url = call("action", "createdbdgraphtemplateurl", "templateName", b64("none"), "reportType", "13", "reportName", b64("x"));
-        assertFalse(file(HOME + "/flexdesigner/reportFiles/" + unb64(url.split("raq=")[1].split("&")[0])).exists());
+        assertFalse(file(HOME + "/flexdesigner/reportFiles/" + raqName(url)).exists());
 
         assertEquals("", call("action", "createdbdgraphtemplateurl", "templateName", b64("../bars"), "reportType", "13", "reportName", b64("x")));
     }

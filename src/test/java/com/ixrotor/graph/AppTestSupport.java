@@ -20,6 +20,9 @@ public abstract class AppTestSupport {
 
     protected static final File APP = new File("target/test-app");
 
+    /** reportFileHome as shipped */
+    protected static final String HOME = "/reportHome";
+
     static {
         try {
             FileSystemUtils.deleteRecursively(APP);
@@ -59,6 +62,11 @@ public abstract class AppTestSupport {
 
     protected static String unb64(String text) {
         return new String(java.util.Base64.getDecoder().decode(text), StandardCharsets.UTF_8);
+    }
+
+    /** The report name that a designer URL carries in its raq parameter. */
+    protected static String raqName(String url) {
+        return unb64(url.split("raq=")[1].split("&")[0]);
     }
 
     protected static File file(String path) {

@@ -20,8 +20,6 @@ import org.junit.Test;
  */
 public class IntegratedModeTest extends AppTestSupport {
 
-    private static final String HOME = "/reportHome";
-
     private String user;
 
     @Before
@@ -153,7 +151,7 @@ public class IntegratedModeTest extends AppTestSupport {
 
         write("mis2/dashboard/graphTemplateRaq/pies.raq", "pies");
         String url = call("action", "createdbdgraphtemplateurl", "templateName", b64("pies"), "reportType", "18", "fatherID", "7");
-        String name = unb64(url.split("raq=")[1].split("&")[0]);
+        String name = raqName(url);
         assertTrue(file(HOME + "/flexdesigner/reportFiles/" + name).exists());
     }
 }
