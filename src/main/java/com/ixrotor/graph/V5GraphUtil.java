@@ -4,7 +4,6 @@ import com.runqian.mis2.util.DBAccess;
 import com.ixrotor.common.loadresource.SourceUtil;
 import com.ixrotor.common.util.Base64Util;
 import com.ixrotor.ngr.data.IOManagerUtils;
-import com.ixrotor.schedule.utils.PathUtils;
 import com.ixrotor.utils.IDataReader;
 import com.ixrotor.utils.IDataWriter;
 import com.ixrotor.utils.SampleDataReader;
@@ -57,7 +56,7 @@ public class V5GraphUtil {
 	 * @return String[]
 	 */
 	public static String[] getStyleList(String path) throws Exception{
-		File dir=new File(PathUtils.getAppPhyPath(), path.replace('\\', '/'));
+		File dir=SampleDataReader.toFile(path);
 		
 		FilenameFilter filter=new FilenameFilter(){
 			public boolean accept(File dir,String name){

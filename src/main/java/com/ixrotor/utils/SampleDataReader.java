@@ -15,7 +15,10 @@ import java.util.List;
  */
 public class SampleDataReader implements IDataReader {
 
-    static File toFile(String path) {
+    /**
+     * 相对应用根目录的路径对应的文件
+     */
+    public static File toFile(String path) {
         return new File(PathUtils.getAppPhyPath(), path.replace('\\', '/'));
     }
 
