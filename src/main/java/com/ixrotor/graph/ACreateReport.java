@@ -76,6 +76,7 @@ public abstract class ACreateReport {
             rlt = null;
             StackTraceElement ste = e.getStackTrace()[0];
             Logger.error("出错行["+ste.getLineNumber()+"],出错类名["+ste.getClassName()+"],出错信息：资源入库执行失败");
+            throw new IllegalStateException("资源入库执行失败", e);
 
         } finally {
             if (dba != null)
@@ -118,6 +119,7 @@ public abstract class ACreateReport {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } finally {
             if (dba != null)
                 dba.close();
@@ -139,7 +141,7 @@ public abstract class ACreateReport {
             try {
                dba.executeQuery("delete from t_res where Res_ID="+Integer.parseInt(resID)+"");
             } catch (Exception e) {
-                e.printStackTrace();
+                throw e;
             }finally{
                 if(dba!=null)dba.close();
             }
@@ -147,6 +149,7 @@ public abstract class ACreateReport {
             operator.removeResource(resID);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } finally {
             if (dba != null)
                 dba.close();

@@ -20,7 +20,7 @@ public class GenGraphImage {
     private static boolean isNumber(String s) {
         boolean isNumber = true;
         try {
-            Integer.parseInt(s);
+            Double.parseDouble(s);
         } catch (Exception e) {
             isNumber = false;
         }

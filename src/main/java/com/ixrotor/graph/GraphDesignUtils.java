@@ -36,6 +36,7 @@ public class GraphDesignUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -53,6 +54,7 @@ public class GraphDesignUtils {
             rlt = (IGraphDesignCommon) graphDesignCommonClass.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return rlt;
 

@@ -184,6 +184,11 @@ public class GraphStyleService {
 			is = reader.getInputStream(imagePath);
 			rlt = new byte[is.available()];
 			is.read(rlt);
+			// The view image is only handed back as bytes, so its file is deleted once read.
+			is.close();
+			IDataWriter writer = IOManagerUtils.getWriter();
+			writer.deleteFile(imagePath);
+			writer.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally {
@@ -233,6 +238,7 @@ public class GraphStyleService {
 				}
 				i++;
 			}
+			br.close();
 		
 		}catch(Exception e){
 			e.printStackTrace();
@@ -550,6 +556,7 @@ public class GraphStyleService {
 			ReadConfInfo.getPropery("conf_intoDB");
 		}catch (Throwable e) {
 			e.printStackTrace();
+			throw e;
 		}finally {
 			if(os != null) {
 				os.close();

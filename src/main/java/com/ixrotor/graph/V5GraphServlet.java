@@ -89,6 +89,7 @@ public class V5GraphServlet extends HttpServlet {
             out.close();
         } catch (Throwable e) {
             e.printStackTrace();
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
 
     }
@@ -119,7 +120,13 @@ public class V5GraphServlet extends HttpServlet {
         String rlt = this.openReportDesign(request);
         String newResName = "";
         synchronized (V5GraphServlet.class) {
-            newResName = "新建模版_" + templateName + "_" + (newResNameSeq++) + ".raq";
+            //重启后序号从1开始，跳过已有报表文件的序号
+            IDataWriter writer = IOManagerUtils.getWriter();
+            do {
+                newResName = "新建模版_" + templateName + "_" + (newResNameSeq++) + ".raq";
+            } while (writer.fileExists(V5GraphUtil.getReportFileHome() + "/flexdesigner/reportFiles/" + newResName)
+                    || writer.fileExists(V5GraphUtil.getReportFileHome() + "/flexdesigner/reportFiles/complex/" + newResName));
+            writer.close();
         }
         //替换掉原来模型入库的名称
         String[] tempArray = rlt.split("raq=");
@@ -145,7 +152,7 @@ public class V5GraphServlet extends HttpServlet {
             } else if (reportType == 18) {
                 reportName = "complex/" + newResName;
             } else {
-                assert false : "非法的类型!";
+                throw new IllegalArgumentException("非法的类型!");
             }
             if (hasParentSegment(reportName)) {
                 throw new IllegalArgumentException("非法的报表路径!");
@@ -257,12 +264,13 @@ public class V5GraphServlet extends HttpServlet {
             styleJson = styleJson + "]}";
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return styleJson;
     }
 
     //将模版文件复制到新入库的文件中
-    public void copyTemplateRaq(String raqPath, String templatePath) {
+    public void copyTemplateRaq(String raqPath, String templatePath) throws Exception {
         IDataWriter writer = null;
         IDataWriter writerSample = null;
         IDataReader reader = null;
@@ -277,15 +285,16 @@ public class V5GraphServlet extends HttpServlet {
                 is = reader.getInputStream(templatePath);
                 os = writer.getOutputStream(raqPath);
 
-                byte[] buffer = new byte[is.available()];
-
-                is.read(buffer);
-
-                os.write(buffer);
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, len);
+                }
             }
         } catch (Exception e) {
 
             e.printStackTrace();
+            throw e;
         } finally {
             if (is != null)
                 try {
@@ -355,6 +364,7 @@ public class V5GraphServlet extends HttpServlet {
             rlt = iGraphDesignCommon.getViewURL(request.getContextPath(), basePath, ui, jsonStr, reportType, "");
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
         return rlt;

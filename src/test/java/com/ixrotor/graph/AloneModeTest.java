@@ -122,6 +122,13 @@ public class AloneModeTest extends AppTestSupport {
         assertTrue(url.endsWith("&from=dbd&isComp=graph_template&templatePath=" + b64("/mis2/dashboard/graphTemplateRaq/bars.json")));
         assertEquals("template", new String(Files.readAllBytes(file(HOME + "/flexdesigner/reportFiles/" + name).toPath()), StandardCharsets.UTF_8));
 
+        // as after a restart: the next numbers already name saved reports, which stay as they are
+        int seq = Integer.parseInt(name.replaceAll("\\D", ""));
+        write(HOME + "/flexdesigner/reportFiles/新建模版_bars_" + (seq + 1) + ".raq", "saved");
+        write(HOME + "/flexdesigner/reportFiles/complex/新建模版_bars_" + (seq + 2) + ".raq", "saved");
+        assertEquals("新建模版_bars_" + (seq + 3) + ".raq", raqName(call("action", "createdbdgraphtemplateurl", "templateName", b64("bars"), "reportType", "13", "reportName", b64("x"))));
+        assertEquals("saved", new String(Files.readAllBytes(file(HOME + "/flexdesigner/reportFiles/新建模版_bars_" + (seq + 1) + ".raq").toPath()), StandardCharsets.UTF_8));
+
         url = call("action", "createdbdgraphtemplateurl", "templateName", b64("bars"), "reportType", "18", "reportName", b64("x"));
         assertTrue(url.contains("curmodel=complex"));
         assertTrue(file(HOME + "/flexdesigner/reportFiles/complex/" + raqName(url)).exists());

@@ -45,10 +45,15 @@ public abstract class AppTestSupport {
         return request;
     }
 
-    protected String call(String... params) {
+    protected MockHttpServletResponse respond(String... params) {
         MockHttpServletResponse response = new MockHttpServletResponse();
         response.setCharacterEncoding("UTF-8");
         new V5GraphServlet().doPost(request(params), response);
+        return response;
+    }
+
+    protected String call(String... params) {
+        MockHttpServletResponse response = respond(params);
         try {
             return response.getContentAsString();
         } catch (IOException e) {

@@ -121,6 +121,9 @@ public class IntegratedModeTest extends AppTestSupport {
         int id = report.resInfo.getResID();
         String name = report.resInfo.getResName();
         write(HOME + "/flexdesigner/reportFiles/" + name + ".raq", "");
+        // a failed delete is reported and leaves the file
+        assertEquals(500, respond("action", "removeResInfo", "resID", "x" + id, "resName", b64(name), "reportType", "13", "reportName", b64(name)).getStatus());
+        assertTrue(file(HOME + "/flexdesigner/reportFiles/" + name + ".raq").exists());
         call("action", "removeResInfo", "resID", String.valueOf(id), "resName", b64(name), "reportType", "13", "reportName", b64(name));
         assertNull(column("res_name", id));
         assertNull(new ResourceCacheOperator().getResource(String.valueOf(id)));
@@ -136,6 +139,8 @@ public class IntegratedModeTest extends AppTestSupport {
         assertEquals("/mis2/dashboard/showReportComponent.jsp?toolbarLocation=none&paddingLeft=0px&paddingTop=0px&raq="
                 + b64(APP.getAbsolutePath() + HOME + "/dir/a.raq") + "&encodeParamName=raq&conf_showReportClass=com_ixrotor_showReport_ShowReportV5&toolbarLocation=none",
                 call("action", "getViewURL", "jsonStr", b64("{\"resid\":\"\",\"reportPath\":\"dir/a.raq\"}"), "reportType", b64("13")));
+        assertEquals("https://example.org/page",
+                call("action", "getViewURL", "jsonStr", b64("{\"resid\":\"\",\"reportPath\":\"https://example.org/page\"}"), "reportType", b64("13")));
         assertEquals("/mis2/vrsr/show/ShowFastReport.jsp?reportId=f.xml&filePath=dir/&from=dbd&toolbarLocation=none",
                 call("action", "getViewURL", "jsonStr", b64("dir/f.xml"), "reportType", b64("12")));
         assertEquals("/mis2/vrsr/show/ShowPivotReport.jsp?reportId=p.xml&filePath=dir/&from=dbd&toolbarLocation=none",

@@ -17,6 +17,7 @@ import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.jdom.output.XMLOutputter;
 import org.json.JSONObject;
 
 public class AloneGraphDesignCommon implements IGraphDesignCommon {
@@ -93,7 +94,7 @@ public class AloneGraphDesignCommon implements IGraphDesignCommon {
 					// "sales_|_13_|_<dir>sales" before Base64 encoding.
 					String resName = fileName.substring(0, fileName.length() - 4);
 					String resValue = resName + "_|_" + type + "_|_" + filePath + resName;
-					rlt.append("<Node label=\"" + fileName + "\" checkbox=\"" + false + "\" value=\""
+					rlt.append("<Node label=\"" + new XMLOutputter().escapeAttributeEntities(fileName) + "\" checkbox=\"" + false + "\" value=\""
 							+ Base64Util.Base64Encode(resValue) + "\"  type=\"file\" />");
 				}
 

@@ -23,6 +23,7 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.jdom.output.XMLOutputter;
 import org.json.JSONObject;
 
 public class RBPGraphDesignCommon implements IGraphDesignCommon {
@@ -117,7 +118,7 @@ public class RBPGraphDesignCommon implements IGraphDesignCommon {
 					int resType = nodenext.getType();
 					String resValue = tempResID + "_|_"
 							+ getResTypeAndPath(tempResID);
-					rlt.append("<Node label=\"" + nodenext.getName()
+					rlt.append("<Node label=\"" + new XMLOutputter().escapeAttributeEntities(nodenext.getName())
 							+ "\" checkbox=\"" + false + "\" value=\""
 							+ Base64Util.Base64Encode(resValue) + "\"  type=\""
 							+ ((resType != 256) ? "file" : "folder")
@@ -131,7 +132,7 @@ public class RBPGraphDesignCommon implements IGraphDesignCommon {
 			if (!tempResID.equals(resID)) {
 				String resValue = tempResID + "_|_"
 						+ getResTypeAndPath(tempResID);
-				rlt.append("<Node label=\"" + resNode.getName()
+				rlt.append("<Node label=\"" + new XMLOutputter().escapeAttributeEntities(resNode.getName())
 						+ "\" checkbox=\"" + false + "\" value=\""
 						+ Base64Util.Base64Encode(resValue) + "\"  type=\""
 						+ (( resNode.getType() != 256) ? "file" : "folder")
@@ -163,6 +164,7 @@ public class RBPGraphDesignCommon implements IGraphDesignCommon {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} finally {
 			if (rs != null) {
 				try {
@@ -246,15 +248,15 @@ public class RBPGraphDesignCommon implements IGraphDesignCommon {
 					compType = compTag.split(",")[0];
 				}
 				if(compType.equals("newUrl")) {
-					if(compPath.indexOf("www.")!=-1|| compPath.indexOf("http://")!=-1) {
+					if(compPath.indexOf("www.")!=-1|| compPath.indexOf("http://")!=-1|| compPath.indexOf("https://")!=-1) {
 						
 					}else {
 						compPath = contextPath+"/"+compPath;
 					}
 					return	compPath;
 				}
-				if(compPath==null ||compPath.equals("") ||compPath.indexOf("www.")!=-1|| compPath.indexOf("http://")!=-1){
-					if(compPath.indexOf("www.")!=-1|| compPath.indexOf("http://")!=-1) {
+				if(compPath==null ||compPath.equals("") ||compPath.indexOf("www.")!=-1|| compPath.indexOf("http://")!=-1|| compPath.indexOf("https://")!=-1){
+					if(compPath.indexOf("www.")!=-1|| compPath.indexOf("http://")!=-1|| compPath.indexOf("https://")!=-1) {
 						
 					}else {
 						compPath = contextPath+"/"+compPath;
@@ -294,7 +296,7 @@ public class RBPGraphDesignCommon implements IGraphDesignCommon {
 			String compPath = (jsonStr != null && !jsonStr.equals("")) ? jsonStr : "";
 			String raq="";
 			String reportPath = getReportFileHome();
-			if(compPath.indexOf("http://")!=-1 || compPath.indexOf("www.")!=-1||compPath==null || compPath.equals("")){	//http://开头或者www开头或者为空保持原样不decode
+			if(compPath.indexOf("http://")!=-1 || compPath.indexOf("https://")!=-1 || compPath.indexOf("www.")!=-1||compPath==null || compPath.equals("")){	//http://、https://开头或者www开头或者为空保持原样不decode
 				return compPath;
 			}
 			if(compPath.trim().indexOf(".jsp") != -1 || compPath.trim().indexOf(".html") != -1||compPath.trim().indexOf(".HTML") != -1){
