@@ -140,8 +140,6 @@ public abstract class ACreateReport {
             dba = new DBAccess();
             try {
                dba.executeQuery("delete from t_res where Res_ID="+Integer.parseInt(resID)+"");
-            } catch (Exception e) {
-                throw e;
             }finally{
                 if(dba!=null)dba.close();
             }

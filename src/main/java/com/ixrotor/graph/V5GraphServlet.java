@@ -122,10 +122,10 @@ public class V5GraphServlet extends HttpServlet {
         synchronized (V5GraphServlet.class) {
             //重启后序号从1开始，跳过已有报表文件的序号
             IDataWriter writer = IOManagerUtils.getWriter();
+            String reportFiles = V5GraphUtil.getReportFileHome() + "/flexdesigner/reportFiles/";
             do {
                 newResName = "新建模版_" + templateName + "_" + (newResNameSeq++) + ".raq";
-            } while (writer.fileExists(V5GraphUtil.getReportFileHome() + "/flexdesigner/reportFiles/" + newResName)
-                    || writer.fileExists(V5GraphUtil.getReportFileHome() + "/flexdesigner/reportFiles/complex/" + newResName));
+            } while (writer.fileExists(reportFiles + newResName) || writer.fileExists(reportFiles + "complex/" + newResName));
             writer.close();
         }
         //替换掉原来模型入库的名称
