@@ -15,5 +15,5 @@ public interface IGraphDesignCommon {
     public String getModifyReportUrl(HttpServletRequest rq);
     public String removeResInfo(HttpServletRequest rq);
     //获取图形语法内容连接
-    public String getViewURL(String reportFile, String reportParams, UserInfo userinfo, String database, String rqanServerURL, String servletName)throws Exception;
+    public String getViewURL(String contextPath, String basePath, UserInfo ui, String jsonStr, String reportType, String compTag)throws Exception;
 }
