@@ -190,7 +190,7 @@ public abstract class ACreateReport {
 
     protected static String getSystemTimeNow() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = new java.sql.Date(System.currentTimeMillis());
+        Date date = new Date(System.currentTimeMillis());
         return sdf.format(date);
     }
 

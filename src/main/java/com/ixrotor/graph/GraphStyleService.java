@@ -219,8 +219,7 @@ public class GraphStyleService {
 		// A name of "null.legend" is replaced by popular.legend.
 		if("null.legend".equals(fileName)) fileName="popular.legend";
 		try{
-			GraphStyleService gs=new GraphStyleService();
-			InputStream is=gs.getClass().getResourceAsStream("/"+fileName);
+			InputStream is=GraphStyleService.class.getResourceAsStream("/"+fileName);
 			// If the resource is not found, the exception is printed and an empty string is
 			// returned.
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
@@ -514,7 +513,7 @@ public class GraphStyleService {
 	private static boolean isNumber(String s) {
 		boolean isNumber = true;
 		try {
-			double testValue = Double.parseDouble(s);
+			Double.parseDouble(s);
 		}catch(Exception e) {
 			isNumber = false;
 		}
@@ -544,8 +543,6 @@ public class GraphStyleService {
 		
 		OutputStream os = null;
 		IDataWriter writer = null;
-		OutputStream osToFile = null;
-		IDataWriter writerToFile = null;
 		try {
 			dmi.paint(g1, 0, 0, width, height);
 			writer = IOManagerUtils.getWriter();
@@ -563,12 +560,6 @@ public class GraphStyleService {
 			}
 			if(writer != null)
 				writer.close();
-			if(osToFile != null) {
-				osToFile.close();
-			}
-			if(writerToFile != null) {
-				writerToFile.close();
-			}
 		}
 	}
 	

@@ -249,13 +249,12 @@ public class V5GraphServlet extends HttpServlet {
     public static String getColorStyle(HttpServletRequest request) {
         String styleJson = "";
         String path = "mis2\\dashboard\\graphStyle";
-        V5GraphUtil v5 = new V5GraphUtil();
         try {
-            String[] styles = v5.getStyleList(path);
+            String[] styles = V5GraphUtil.getStyleList(path);
             styleJson = "{styles:[";
             for (int i = 0; i < styles.length; i++) {
                 String styleName = styles[i].substring(0, styles[i].indexOf("."));
-                String styleInfo = v5.getFileContent(path + "\\" + styleName + ".json", false);
+                String styleInfo = V5GraphUtil.getFileContent(path + "\\" + styleName + ".json", false);
                 styleInfo = styleInfo.substring(1, styleInfo.length() - 1);
                 styleJson = styleJson + "{\"name\":\"" + styleName + "\",\"path\":\"" + path + "\"," + styleInfo + "}";
                 if (i != styles.length - 1)

@@ -200,7 +200,6 @@ public class AloneGraphDesignCommon implements IGraphDesignCommon {
 					int resId = jsonObject.getInt("resid");
 					compPath = jsonObject.getString("reportPath");
 					DBAccess dba = new DBAccess();
-					JSONObject resInfoJson = new JSONObject();
 					compPath = queryResPath(resId, dba);
 				}
 				// A bare file name without "/" is placed under reportcenter/res.
@@ -217,7 +216,7 @@ public class AloneGraphDesignCommon implements IGraphDesignCommon {
 			String isGraphContent = "false";
 			if (compPath.indexOf("{") != -1) {
 				JSONObject pathObj = new JSONObject(compPath);
-				int resid = pathObj.getInt("resid");
+				pathObj.getInt("resid");
 				compPath = pathObj.getString("reportPath");
 				if (pathObj.has("isGraphContent")) {
 					isGraphContent = pathObj.getString("isGraphContent");

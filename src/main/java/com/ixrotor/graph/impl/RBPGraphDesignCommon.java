@@ -113,7 +113,7 @@ public class RBPGraphDesignCommon implements IGraphDesignCommon {
 			if (childrenList != null) {
 				Iterator<ResourceNode> iter = childrenList.iterator();
 				while (iter.hasNext()) {
-					ResourceNode nodenext = (ResourceNode) iter.next();
+					ResourceNode nodenext = iter.next();
 					String tempResID = String.valueOf(nodenext.getId());
 					int resType = nodenext.getType();
 					String resValue = tempResID + "_|_"
@@ -155,7 +155,7 @@ public class RBPGraphDesignCommon implements IGraphDesignCommon {
 			dba = new DBAccess();
 			sql = "select Res_ID,Res_Name,Res_FatherID,Res_Type,Res_Server_Path from t_res where Res_ID=?";
 			List params = new ArrayList();
-			params.add(Integer.valueOf(Integer.parseInt(resID.trim())));
+			params.add(Integer.valueOf(resID.trim()));
 			rs = dba.executeQuery(sql, params);
 			while (rs.next()) {
 				rlt = rs.getString("Res_Type") + "_|_"
@@ -305,7 +305,6 @@ public class RBPGraphDesignCommon implements IGraphDesignCommon {
 					int resId = pathObj.getInt("resid");
 					compPath = pathObj.getString("reportPath");
 					DBAccess dba = new DBAccess();
-					JSONObject resObj = new JSONObject();
 					compPath = getResPath(resId, dba);
 				}
 				if(compPath.indexOf("/")==-1){				
@@ -383,7 +382,7 @@ public class RBPGraphDesignCommon implements IGraphDesignCommon {
 	 */
 	public static String getReportFileHome(){
 		Map<String, String> map = SourceUtil.getReportConfigMap();
-		String rlt = (String)map.get("reportFileHome");		
+		String rlt = map.get("reportFileHome");		
 		return rlt;
 	}
 
