@@ -34,9 +34,9 @@ public class GraphDesignFactory {
 		}
 
 		String appType = ReadConfInfo.getPropery("conf_appType");
-		if ("1".equals(appType)) {
+		if (PLAT.equals(appType)) {
 			return new RBPGraphDesignCommon();
-		} else if ("0".equals(appType)) {
+		} else if (ALONE.equals(appType)) {
 			return new AloneGraphDesignCommon();
 		} else {
 			// Any conf_appType other than "1" or "0", including a missing one, is rejected.
