@@ -40,12 +40,12 @@ public class GenGraphImage {
         Sequence sers = new Sequence(serString.split(","));
         //系列值
         String[] temps = serValueString.split(",");
-        Double[] integers = new Double[temps.length];
+        Double[] numbers = new Double[temps.length];
         for (int i = 0; i < temps.length; i++) {
-            integers[i] = Double.valueOf(temps[i]);
+            numbers[i] = Double.valueOf(temps[i]);
         }
 
-        Sequence vals = new Sequence(integers);
+        Sequence vals = new Sequence(numbers);
         //系列提示
         Sequence tips = new Sequence(serValueString.split(","));
 

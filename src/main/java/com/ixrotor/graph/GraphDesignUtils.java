@@ -27,9 +27,9 @@ public class GraphDesignUtils {
             sax.setFeature("http://xml.org/sax/features/external-general-entities", false);
             sax.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             Document doc = sax.build(cfgFile);
-            Element frNode = doc.getRootElement().getChild("IOReport");
+            Element ioReportNode = doc.getRootElement().getChild("IOReport");
 
-            String graphDesignCommonClassName = frNode.getChildText("graphDesignCommon");
+            String graphDesignCommonClassName = ioReportNode.getChildText("graphDesignCommon");
 
             graphDesignCommonClass = Class.forName(graphDesignCommonClassName);
 

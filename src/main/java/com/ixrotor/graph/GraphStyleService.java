@@ -385,11 +385,11 @@ public class GraphStyleService {
 		JSONObject jsonObj = new JSONObject(jsonStr);
 		JSONArray jsonArr = jsonObj.getJSONArray("groups");
 		for(int j = 0; j < jsonArr.length(); j++) {
-			JSONObject jsonObj1 = jsonArr.getJSONObject(j);
-			JSONArray jsonArr1 = jsonObj1.getJSONArray("properties");
-			for(int k = 0; k < jsonArr1.length(); k++) {
-				JSONObject jsonObj2 = jsonArr1.getJSONObject(k);
-				list.add(newPropertyVO(jsonObj2.getString("propName"), jsonObj2.getString("inputType")));
+			JSONObject group = jsonArr.getJSONObject(j);
+			JSONArray properties = group.getJSONArray("properties");
+			for(int k = 0; k < properties.length(); k++) {
+				JSONObject property = properties.getJSONObject(k);
+				list.add(newPropertyVO(property.getString("propName"), property.getString("inputType")));
 			}
 		}
 		
@@ -409,9 +409,9 @@ public class GraphStyleService {
 			String propName = (String)obj.get("name");
 			String defaultValue = (String) obj.get("value");
 			for(int n = 0; n < paramTypeValues.size(); n++) {
-				PropertyVO pvo2 = (PropertyVO) paramTypeValues.get(n);
-				if(pvo2.getName().equals(propName) && !"CategoriesExp".equals(pvo2.getName())) {
-					if("1".equals(pvo2.getValue())) {
+				PropertyVO pvo = (PropertyVO) paramTypeValues.get(n);
+				if(pvo.getName().equals(propName) && !"CategoriesExp".equals(pvo.getName())) {
+					if("1".equals(pvo.getValue())) {
 						if(!(defaultValue.startsWith("\"") && defaultValue.endsWith("\""))) {
 							// inputType "1": an unquoted value starting with = or @ keeps its
 							// first character as a quoted exp_<name> entry, and the rest becomes
@@ -431,7 +431,7 @@ public class GraphStyleService {
 								defaultValue = "\"" + defaultValue + "\"";
 							}
 						}
-					}else if("5".equals(pvo2.getValue()) || "50".equals(pvo2.getValue())) {
+					}else if("5".equals(pvo.getValue()) || "50".equals(pvo.getValue())) {
 						// inputType "5"/"50": an empty legendfile or an empty legendlocate stays
 						// empty, and a non-empty legendfile is quoted. Numbers stay bare; other
 						// values are quoted unless they already are.
@@ -455,7 +455,7 @@ public class GraphStyleService {
 					
 					// Time bounds are set only when non-empty. An empty minValue or maxValue is
 					// stored as the quoted empty string "\"\"".
-					if("timeminValue".equals(pvo2.getName()) || "timemaxValue".equals(pvo2.getName())) {
+					if("timeminValue".equals(pvo.getName()) || "timemaxValue".equals(pvo.getName())) {
 						if(defaultValue != null && !"".equals(defaultValue)) {
 							rlt.put(propName, defaultValue);
 						}
@@ -539,12 +539,12 @@ public class GraphStyleService {
 		
 		// Width and height must be positive, or BufferedImage throws before anything is written.
 		BufferedImage bi = new BufferedImage(width, height, BufferedImage.TYPE_INT_BGR);
-		Graphics2D g1 = bi.createGraphics();
+		Graphics2D g = bi.createGraphics();
 		
 		OutputStream os = null;
 		IDataWriter writer = null;
 		try {
-			dmi.paint(g1, 0, 0, width, height);
+			dmi.paint(g, 0, 0, width, height);
 			writer = IOManagerUtils.getWriter();
 			os = writer.getOutputStream(imagePath);
 			
@@ -661,11 +661,11 @@ public class GraphStyleService {
 			String[] temps = serValueString.split(",");
 			// Values become Doubles for drawing, while tips keep the original strings ("463",
 			// "521", "621"). A non-numeric value throws NumberFormatException.
-			Double[] integers = new Double[temps.length];
+			Double[] numbers = new Double[temps.length];
 			for(int i = 0; i < temps.length; i++) {
-				integers[i] = Double.valueOf(temps[i]);
+				numbers[i] = Double.valueOf(temps[i]);
 			}
-			Sequence vals = new Sequence(integers);
+			Sequence vals = new Sequence(numbers);
 			Sequence tips = new Sequence(serValueString.split(","));
 			
 			rlt.put("category", cats);

@@ -58,9 +58,9 @@ public class GraphDesignFactory {
 
 		SAXBuilder sax = new SAXBuilder();
 		Document doc = sax.build(cfgFile);
-		// The root must have an IOReport child, or frNode is null; a missing graphDesignCommon
+		// The root must have an IOReport child, or ioReportNode is null; a missing graphDesignCommon
 		// gives null and falls back to conf_appType.
-		Element frNode = doc.getRootElement().getChild("IOReport");
-		customerClassName = frNode.getChildText("graphDesignCommon");
+		Element ioReportNode = doc.getRootElement().getChild("IOReport");
+		customerClassName = ioReportNode.getChildText("graphDesignCommon");
 	}
 }
